@@ -1,0 +1,6 @@
+/* Part of the TapTap billboard client stand-in; see TapBillboard. */
+package com.tapsdk.billboard;
+
+public interface CustomLinkListener {
+    void onCustomUrlClick(String url);
+}

@@ -1,0 +1,8 @@
+/* Part of the TapTap billboard client stand-in; see TapBillboard. */
+package com.tapsdk.billboard;
+
+public interface OutputStateListener {
+    void onPlayVoice();
+
+    void onStopVoice();
+}
