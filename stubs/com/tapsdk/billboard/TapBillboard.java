@@ -17,8 +17,8 @@ public class TapBillboard {
     public static TapConfig config;
     public static CustomLinkListener customLinkListener;
     public static OutputStateListener outputStateListener;
-    public static boolean fetched;
-    public static boolean unread;
+    private static boolean fetched;
+    private static boolean unread;
 
     public static void init(TapConfig tapConfig) {
         config = tapConfig;

@@ -28,15 +28,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SdkServer {
-    public static final int SUCCESS = 100;
-    public static final int LOGIN_REFUSED = 1002;
-    public static final int LOGIN_ELSEWHERE = 1005;
-    public static final int TOKEN_UNKNOWN = 1006;
-    public static final int GAME_UNKNOWN = 1007;
-    public static final int MAINTENANCE = 1008;
-    public static final int ANTI_REFUSED = 1009;
+    private static final int SUCCESS = 100;
+    private static final int LOGIN_REFUSED = 1002;
+    private static final int LOGIN_ELSEWHERE = 1005;
+    private static final int TOKEN_UNKNOWN = 1006;
+    private static final int GAME_UNKNOWN = 1007;
+    private static final int MAINTENANCE = 1008;
+    private static final int ANTI_REFUSED = 1009;
+    private static final long ANTI_INTERVAL_SECONDS = 60;
 
-    private final HttpServer server;
     /** game id -> {name, icon} */
     private final Map<String, String[]> games = new ConcurrentHashMap<>();
     /** user id -> the access token of the user's newest login */
@@ -47,34 +47,17 @@ public class SdkServer {
     private final Map<String, String> antiTokens = new ConcurrentHashMap<>();
     /** When set, init answers MAINTENANCE with this notice. */
     public volatile String maintenanceNotice;
-    public volatile long antiIntervalSeconds = 60;
 
     /**
      * Starts listening at the host's address and port, e.g. "http://127.0.0.1:18839".
      */
     public SdkServer(String host) throws IOException {
         URI uri = URI.create(host);
-        server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
-        server.createContext("/sdk/init", new Route() {
-            JSONObject answer(Map<String, String> params) throws JSONException {
-                return init(params.get("gid"));
-            }
-        });
-        server.createContext("/sdk/login", new Route() {
-            JSONObject answer(Map<String, String> params) throws JSONException {
-                return login(params.get("uid"), params.get("token"));
-            }
-        });
-        server.createContext("/sdk/user/status", new Route() {
-            JSONObject answer(Map<String, String> params) throws JSONException {
-                return userStatus(params.get("access_token"));
-            }
-        });
-        server.createContext("/sdk/anti", new Route() {
-            JSONObject answer(Map<String, String> params) throws JSONException {
-                return anti(params.get("access_token"), params.get("anti_token"));
-            }
-        });
+        HttpServer server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
+        server.createContext("/sdk/init", new Route(params -> init(params.get("gid"))));
+        server.createContext("/sdk/login", new Route(params -> login(params.get("uid"), params.get("token"))));
+        server.createContext("/sdk/user/status", new Route(params -> userStatus(params.get("access_token"))));
+        server.createContext("/sdk/anti", new Route(params -> anti(params.get("access_token"), params.get("anti_token"))));
         server.start();
     }
 
@@ -88,10 +71,6 @@ public class SdkServer {
     public void forgetTokens() {
         currentTokens.clear();
         tokenUsers.clear();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     JSONObject init(String gameId) throws JSONException {
@@ -138,7 +117,7 @@ public class SdkServer {
         }
         String next = UUID.randomUUID().toString();
         antiTokens.put(uid, next);
-        return answer(SUCCESS, "ok", new JSONObject().put("anti_token", next).put("interval", antiIntervalSeconds));
+        return answer(SUCCESS, "ok", new JSONObject().put("anti_token", next).put("interval", ANTI_INTERVAL_SECONDS));
     }
 
     private static JSONObject answer(int code, String msg, JSONObject data) throws JSONException {
@@ -146,11 +125,19 @@ public class SdkServer {
         return data == null ? json : json.put("data", data);
     }
 
+    private interface Answer {
+        JSONObject answer(Map<String, String> params) throws JSONException;
+    }
+
     /**
-     * Reads the query and the form body into one map, and writes the route's answer as JSON.
+     * Reads the query and the form body into one map, and writes the answer to them as JSON.
      */
-    private abstract static class Route implements HttpHandler {
-        abstract JSONObject answer(Map<String, String> params) throws JSONException;
+    private static class Route implements HttpHandler {
+        private final Answer answer;
+
+        Route(Answer answer) {
+            this.answer = answer;
+        }
 
         @Override
         public void handle(HttpExchange exchange) throws IOException {
@@ -159,7 +146,7 @@ public class SdkServer {
             parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
             byte[] body;
             try {
-                body = answer(params).toString().getBytes(StandardCharsets.UTF_8);
+                body = answer.answer(params).toString().getBytes(StandardCharsets.UTF_8);
             } catch (JSONException e) {
                 throw new IOException(e);
             }
