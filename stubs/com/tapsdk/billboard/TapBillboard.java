@@ -17,7 +17,7 @@ public class TapBillboard {
     public static TapConfig config;
     public static CustomLinkListener customLinkListener;
     public static OutputStateListener outputStateListener;
-    private static boolean fetched;
+    /** Whether fetched announcements are unread. */
     private static boolean unread;
 
     public static void init(TapConfig tapConfig) {
@@ -33,7 +33,6 @@ public class TapBillboard {
     }
 
     public static void startFetchMarqueeData(Activity activity) {
-        fetched = true;
         unread = true;
     }
 
@@ -52,6 +51,6 @@ public class TapBillboard {
             callback.onError(new TapBillboardException("TapBillboard is not initialized"));
             return;
         }
-        callback.onSuccess(new BadgeDetails(fetched && unread ? 1 : 0));
+        callback.onSuccess(new BadgeDetails(unread ? 1 : 0));
     }
 }
