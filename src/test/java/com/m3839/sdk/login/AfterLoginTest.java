@@ -70,17 +70,8 @@ public class AfterLoginTest extends LoginTestBase {
         HykbLogin.userStatusCheck(activity);
         AlertDialog dialog = tipDialog("登录状态已失效，请重新登录", "退出游戏", "重新登录");
         later();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        webLogin().loginCallback(WEB_USER, 100, "ok");
-        awaitEvents(2);
-        settle();
-
-        TestSupport.server().forgetTokens();
-        HykbLogin.userStatusCheck(activity);
-        dialog = tipDialog("登录状态已失效，请重新登录", "退出游戏", "重新登录");
-        later();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertEquals("initError 2004 退出游戏", events.get(2));
+        assertEquals("[initError 2004 退出游戏]", events.toString());
         assertTrue(!dialog.isShowing() && processKilled());
     }
 

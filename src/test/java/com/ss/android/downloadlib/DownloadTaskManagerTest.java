@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -41,6 +41,7 @@ public class DownloadTaskManagerTest implements DownloadEventListener {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> events = new CopyOnWriteArrayList<>();
     private DownloadController lastController;
+    private String savePath;
     private DownloadTaskManager manager;
 
     public void onModelEvent(DownloadModel model, DownloadController controller, DownloadEventConfig config) {
@@ -57,6 +58,7 @@ public class DownloadTaskManagerTest implements DownloadEventListener {
     }
 
     public void onDownloadStatus(DownloadInfo info, String url) {
+        savePath = info.savePath;
         events.add("status " + info.curBytes + "/" + info.totalBytes);
     }
 
@@ -93,10 +95,10 @@ public class DownloadTaskManagerTest implements DownloadEventListener {
         String url = source("a.bin", 20000);
         download(url);
         assertEquals("[model " + url + ", progress, progress, progress, status 20000/20000]", events.toString());
-        File copy = new File(context.getCacheDir(), "a.bin");
-        assertArrayEquals(Files.readAllBytes(new File(context.getFilesDir(), "a.bin").toPath()), Files.readAllBytes(copy.toPath()));
+        assertArrayEquals(Files.readAllBytes(new File(context.getFilesDir(), "a.bin").toPath()), Files.readAllBytes(new File(savePath).toPath()));
         AdDownloadTask task = manager.getTaskByUrl(url);
-        manager.startDownload(context, 2, null, () -> url);
+        download(url);
+        assertEquals("[status 20000/20000]", events.toString());
         assertSame(task, manager.getTaskByUrl(url));
 
         manager.startDownload(context, 3, null, null);
@@ -140,15 +142,15 @@ public class DownloadTaskManagerTest implements DownloadEventListener {
     }
 
     @Test
-    public void pauseHoldsTheCopyUntilResumed() throws Exception {
-        CountDownLatch secondHalf = new CountDownLatch(1);
+    public void pauseHoldsTheCopyUntilResumedAndAReusedTaskEndsItsOldCopy() throws Exception {
+        Semaphore secondHalf = new Semaphore(0);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/p.bin", exchange -> {
             exchange.sendResponseHeaders(200, 16384);
             exchange.getResponseBody().write(new byte[8192]);
             exchange.getResponseBody().flush();
             try {
-                secondHalf.await();
+                secondHalf.acquire();
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
@@ -162,7 +164,7 @@ public class DownloadTaskManagerTest implements DownloadEventListener {
         waitFor(() -> events.contains("progress"));
         manager.setTaskPaused(url, true);
         manager.setTaskPaused("unknown", true);
-        secondHalf.countDown();
+        secondHalf.release();
         Thread.sleep(300);
         waitFor(() -> events.contains("changed"));
         assertTrue(events.stream().noneMatch(e -> e.startsWith("status")));
@@ -170,6 +172,16 @@ public class DownloadTaskManagerTest implements DownloadEventListener {
         manager.setTaskPaused(url, false);
         waitFor(() -> events.contains("status 16384/16384"));
         assertEquals(2, events.stream().filter("changed"::equals).count());
+
+        // Unbound mid-copy, the task is pooled and reused for another URL.
+        events.clear();
+        manager.startDownload(context, 1, null, () -> url + "?2");
+        waitFor(() -> events.contains("progress"));
+        manager.onTaskFinished(url + "?2", 1);
+        download(source("b.bin", 10));
+        secondHalf.release();
+        Thread.sleep(300);
+        assertEquals("status 10/10", events.get(events.size() - 1));
         server.stop(0);
     }
 

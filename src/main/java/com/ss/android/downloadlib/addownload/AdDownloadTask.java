@@ -20,17 +20,20 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Copies the model's URL into the context's cache dir on a worker thread, and reports through
  * DownloadTaskManager: a model event at the start, progress per chunk, the status at the end, an
  * error on failure, and a change on pause and resume. A paused copy waits after its current chunk.
+ * Each URL has its own file, and a start of a finished download reports its status again.
  */
 public class AdDownloadTask implements DownloadTask {
-    static final int ERROR_IO = 1;
+    static final int ERROR_COPY = 1;
     private static final int CHUNK_SIZE = 8192;
 
     private final Map<Integer, DownloadStatusChangeListener> statusListeners = Collections.synchronizedMap(new HashMap<Integer, DownloadStatusChangeListener>());
@@ -48,6 +51,10 @@ public class AdDownloadTask implements DownloadTask {
     private boolean running;
     private boolean finished;
     private boolean released;
+    /**
+     * Counts the URLs bound; a copy started for an earlier one is ended.
+     */
+    private int copyId;
 
     @Override
     public DownloadTask bindContext(Context context) {
@@ -62,13 +69,16 @@ public class AdDownloadTask implements DownloadTask {
     }
 
     /**
-     * A model for another URL makes this a new download.
+     * A model for another URL makes this a new download: the old copy stops after its current
+     * chunk and reports nothing more.
      */
     @Override
     public synchronized DownloadTask bindModel(DownloadModel model) {
         if (this.model == null || !this.model.getDownloadUrl().equals(model.getDownloadUrl())) {
-            finished = false;
+            finished = running = paused = false;
             downloadInfo = null;
+            copyId++;
+            notifyAll();
         }
         this.model = model;
         return this;
@@ -112,34 +122,41 @@ public class AdDownloadTask implements DownloadTask {
 
     @Override
     public void start() {
+        final String url;
+        final DownloadInfo info;
+        final int id;
         synchronized (this) {
+            url = model.getDownloadUrl();
+            if (finished) {
+                DownloadTaskManager.getInstance().notifyDownloadStatus(downloadInfo, url);
+            }
             if (paused || running || finished) {
                 return;
             }
             running = true;
             lastActiveTime = System.currentTimeMillis();
+            String name = Uri.parse(url).getLastPathSegment();
+            name = UUID.nameUUIDFromBytes(url.getBytes(StandardCharsets.UTF_8)) + (name == null ? "" : "-" + name);
+            info = downloadInfo = new DownloadInfo(url, new File(context.getCacheDir(), name).getPath());
+            id = copyId;
         }
         DownloadTaskManager.getInstance().notifyModelEvent(model, controller, eventConfig);
-        final String url = model.getDownloadUrl();
-        String name = Uri.parse(url).getLastPathSegment();
-        final File target = new File(context.getCacheDir(), name == null ? "download" : name);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                copy(url, target);
+                copy(info, id);
             }
         }, "AdDownloadTask").start();
     }
 
-    private void copy(String url, File target) {
+    private void copy(DownloadInfo info, int id) {
         DownloadTaskManager manager = DownloadTaskManager.getInstance();
-        DownloadInfo info = new DownloadInfo(url, target.getPath());
-        downloadInfo = info;
+        String url = info.url;
         try {
             URLConnection connection = new URL(url).openConnection();
             InputStream in = connection.getInputStream();
             info.totalBytes = connection.getContentLengthLong();
-            OutputStream out = new FileOutputStream(target);
+            OutputStream out = new FileOutputStream(info.savePath);
             try {
                 byte[] buffer = new byte[CHUNK_SIZE];
                 int len;
@@ -147,8 +164,7 @@ public class AdDownloadTask implements DownloadTask {
                     out.write(buffer, 0, len);
                     info.curBytes += len;
                     lastActiveTime = System.currentTimeMillis();
-                    manager.notifyDownloadProgress(info, url);
-                    if (!awaitResume()) {
+                    if (!awaitResume(info, id)) {
                         return;
                     }
                 }
@@ -157,31 +173,49 @@ public class AdDownloadTask implements DownloadTask {
                 out.close();
             }
             synchronized (this) {
-                finished = true;
+                if (!ended(id)) {
+                    finished = true;
+                    manager.notifyDownloadStatus(info, url);
+                }
             }
-            manager.notifyDownloadStatus(info, url);
-        } catch (IOException e) {
-            manager.notifyDownloadError(info, new BaseException(ERROR_IO, e.toString()), url);
+        } catch (IOException | RuntimeException e) {
+            synchronized (this) {
+                if (!ended(id)) {
+                    manager.notifyDownloadError(info, new BaseException(ERROR_COPY, e.toString()), url);
+                }
+            }
         } finally {
             synchronized (this) {
-                running = false;
+                if (id == copyId) {
+                    running = false;
+                }
             }
         }
     }
 
     /**
-     * Waits while the task is paused; false once it is released.
+     * True once the task is released or bound to another URL since copy id was started.
      */
-    private synchronized boolean awaitResume() {
+    private boolean ended(int id) {
+        return released || id != copyId;
+    }
+
+    /**
+     * Reports the chunk, then waits while the task is paused; false once the copy is ended.
+     */
+    private synchronized boolean awaitResume(DownloadInfo info, int id) {
+        if (!ended(id)) {
+            DownloadTaskManager.getInstance().notifyDownloadProgress(info, info.url);
+        }
         try {
-            while (paused && !released) {
+            while (paused && !ended(id)) {
                 wait();
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             return false;
         }
-        return !released;
+        return !ended(id);
     }
 
     @Override
