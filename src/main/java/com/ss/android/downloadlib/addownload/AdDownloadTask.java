@@ -129,8 +129,9 @@ public class AdDownloadTask implements DownloadTask {
             url = model.getDownloadUrl();
             if (finished) {
                 DownloadTaskManager.getInstance().notifyDownloadStatus(downloadInfo, url);
+                return;
             }
-            if (paused || running || finished) {
+            if (paused || running) {
                 return;
             }
             running = true;

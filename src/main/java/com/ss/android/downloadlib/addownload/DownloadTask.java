@@ -33,7 +33,8 @@ public interface DownloadTask {
     DownloadTask setMode(int mode);
 
     /**
-     * Starts the copy unless the task is paused, copying already, or done.
+     * Starts the copy unless the task is paused, copying already, or done; a done task reports its
+     * status again.
      */
     void start();
 
