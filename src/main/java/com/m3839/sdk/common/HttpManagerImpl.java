@@ -64,13 +64,13 @@ public class HttpManagerImpl extends IHttpManager {
     }
 
     /**
-     * Sends the request without query arguments or headers; the listener receives the raw response
-     * through parseBaseResponse.
+     * Sends the request with its query arguments and headers; the listener receives the raw
+     * response through parseBaseResponse.
      */
     @Override
     public void requestBaseGet(String url, Map<String, Object> args, Map<String, String> headers, OnHttpBaseRequestListener listener) {
         // Runs on the shared thread pool, so this method returns before any network work starts.
-        ThreadPoolUtil.execute(new GetTask(this, url, null, null, listener));
+        ThreadPoolUtil.execute(new GetTask(this, url, args, headers, listener));
     }
 
     @Override

@@ -66,6 +66,7 @@ public class MultipartHttpManager extends IHttpManager {
             out.flush();
         } catch (Exception e) {
             LogUtils.i(manager.TAG, "writeParams:" + e.getMessage());
+            throw e;
         }
     }
 
@@ -98,6 +99,7 @@ public class MultipartHttpManager extends IHttpManager {
             out.flush();
         } catch (Exception e) {
             LogUtils.i(manager.TAG, "writeFile:" + e.getMessage());
+            throw e;
         }
     }
 

@@ -38,13 +38,11 @@ public class CloudGameLoginManager extends AbstractManager implements LoginView 
          if (AppUtils.checkHykbTollVersionCode(activity) && AppUtils.isQuickPlayRuntime(activity)) {
             Uri uri = Uri.parse("content://com.hykb.cloudgame/getAuth");
             Cursor query = activity.getContentResolver().query(uri, (String[])null, (String)null, (String[])null, (String)null);
-            // The cursor is closed only on the early-return path. When extras are empty, the code
-            // falls through to the normal login UI.
+            // When extras are empty, the cursor is closed and the code falls through to the normal
+            // login UI.
             if (query != null) {
                Bundle bundle = query.getExtras();
-               // This is a reference comparison with Bundle.EMPTY. Any other empty bundle still
-               // takes the host-auth path.
-               if (bundle != Bundle.EMPTY) {
+               if (!bundle.isEmpty()) {
                   String uid = bundle.getString("user_info_sdk_id");
                   String token = bundle.getString("user_info_sdk_token");
                   String uVersion = bundle.getString("user_info_sdk_type");
@@ -53,6 +51,7 @@ public class CloudGameLoginManager extends AbstractManager implements LoginView 
                   query.close();
                   return;
                }
+               query.close();
             }
          }
 

@@ -121,8 +121,8 @@ public class HttpManagerTest {
 
     @Test
     public void baseRequestsHandTheRawResponseStream() {
-        http.requestBaseGet(url + "/echo?q=1", null, null, baseListener);
-        assertEquals("GET|q=1|null|", next());
+        http.requestBaseGet(url + "/echo", args("q", 1), Collections.singletonMap("X-Test", "h5"), baseListener);
+        assertEquals("GET|q=1|h5|", next());
         http.requestBasePost(url + "/echo", args("a", "1"), Collections.singletonMap("X-Test", "h3"), baseListener);
         assertEquals("POST|null|h3|a=1", next());
     }
@@ -147,6 +147,8 @@ public class HttpManagerTest {
         assertTrue(next().startsWith("-4000 class java.lang.Integer cannot be cast"));
         http.requestPost(url + "/echo", (JSONObject) null, listener);
         assertTrue(next().startsWith("-4000 Cannot invoke"));
+        new MultipartHttpManager().requestBasePost(url + "/echo", args("filepath", "missing"), null, baseListener);
+        assertEquals("-4001 网络连接异常", next());
 
         String refused = url + "/echo";
         server.stop(0);
@@ -156,7 +158,5 @@ public class HttpManagerTest {
         assertEquals("-4001 网络连接异常", next());
         http.requestPost(refused, new JSONObject(), listener);
         assertEquals("-4001 请检测网络", next());
-        new MultipartHttpManager().requestBasePost(refused, args("filepath", "x"), null, baseListener);
-        assertEquals("-4001 网络连接异常", next());
     }
 }

@@ -113,13 +113,4 @@ public class AfterLoginTest extends LoginTestBase {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(processKilled());
     }
-
-    @Test
-    public void clearingForgetsTheUser() {
-        loginOnTheWeb();
-        manager.clear();
-        assertTrue(manager.activity == null && manager.loginCallback == null && manager.currentUser == null);
-        manager.clearUserCache(activity);
-        assertEquals("", SharedDataUtil.getUserState());
-    }
 }

@@ -99,13 +99,17 @@ public class LoginFlowTest extends LoginTestBase {
     }
 
     @Test
-    public void theQuickPlayHostHandsTheUserOver() {
+    public void theQuickPlayHostHandsTheUserOverOrTheWebPageOpens() {
         install(activity, "com.hykb.cloudgame", 100, true);
         activity = Robolectric.buildActivity(Activity.class, new Intent().putExtra("hykb_quick_play", true)).setup().get();
+        TestSupport.CloudGameHost.signedOut = true;
         init("1001");
-        awaitEvents(2);
-        assertEquals("user q1/quick/2/qt/access token", events.get(1));
-        assertEquals("content://com.hykb.cloudgame/getAuth", TestSupport.CloudGameHost.queries.get(0).toString());
+        webLogin().loginClose();
+        TestSupport.CloudGameHost.signedOut = false;
+        later();
+        init("1001");
+        awaitEvents(4);
+        assertEquals("user q1/quick/2/qt/access token", events.get(3));
     }
 
     @Test

@@ -98,16 +98,18 @@ public final class TestSupport {
             info.providers = new ProviderInfo[]{provider};
             Robolectric.setupContentProvider(CloudGameHost.class, "com.hykb.cloudgame");
             CloudGameHost.queries.clear();
+            CloudGameHost.signedOut = false;
         }
         shadowOf(context.getPackageManager()).installPackage(info);
     }
 
     /**
      * The quick-play host's provider: keeps the queried URIs and answers with the user "q1" in
-     * the cursor's extras.
+     * the cursor's extras, or with empty extras when signed out.
      */
     public static class CloudGameHost extends ContentProvider {
         public static final List<Uri> queries = new CopyOnWriteArrayList<>();
+        public static boolean signedOut;
 
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             queries.add(uri);
@@ -117,7 +119,7 @@ public final class TestSupport {
             user.putString("user_info_sdk_type", "2");
             user.putString("user_info_sdk_token", "qt");
             MatrixCursor cursor = new MatrixCursor(new String[0]);
-            cursor.setExtras(user);
+            cursor.setExtras(signedOut ? new Bundle() : user);
             return cursor;
         }
 
