@@ -44,7 +44,7 @@ public class HttpManagerImpl extends IHttpManager {
             // Every HTTPS connection opened here gets the hostname verifier and socket factory set
             // below, replacing the platform defaults for that connection.
             httpsUrlConnection.setHostnameVerifier(new HostnameVerifierImpl());
-            httpsUrlConnection.setSSLSocketFactory(SslSocketFactoryProvider.a());
+            httpsUrlConnection.setSSLSocketFactory(SslSocketFactoryProvider.getSocketFactory());
             connection = httpsUrlConnection;
         }
 

@@ -155,7 +155,7 @@ public class MultipartHttpManager extends IHttpManager {
             // HttpsURLConnection
             HttpsURLConnection httpsUrlConnection = (HttpsURLConnection) connection;
             httpsUrlConnection.setHostnameVerifier(new HostnameVerifierImpl());
-            httpsUrlConnection.setSSLSocketFactory(SslSocketFactoryProvider.a());
+            httpsUrlConnection.setSSLSocketFactory(SslSocketFactoryProvider.getSocketFactory());
             connection = httpsUrlConnection;
         }
 

@@ -7,7 +7,7 @@ import javax.net.ssl.SSLSocketFactory;
  * Provides the TLS socket factory used by every HTTPS connection, with the platform's trust.
  */
 public class SslSocketFactoryProvider {
-    public static SSLSocketFactory a() {
+    public static SSLSocketFactory getSocketFactory() {
         return HttpsURLConnection.getDefaultSSLSocketFactory();
     }
 }

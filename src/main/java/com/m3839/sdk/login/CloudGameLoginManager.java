@@ -35,7 +35,7 @@ public class CloudGameLoginManager extends AbstractManager implements LoginView 
       // or ignored the request.
       if (!this.checkLoginPreconditions(activity, callback)) {
          // In the quick-play runtime, reuse the auth info provided by the host if available
-         if (AppUtils.checkHykbTollVersionCode(activity) && AppUtils.isQuickPlayRuntime(activity)) {
+         if (AppUtils.checkHykbToolVersionCode(activity) && AppUtils.isQuickPlayRuntime(activity)) {
             Uri uri = Uri.parse("content://com.hykb.cloudgame/getAuth");
             Cursor query = activity.getContentResolver().query(uri, (String[])null, (String)null, (String[])null, (String)null);
             // When extras are empty, the cursor is closed and the code falls through to the normal

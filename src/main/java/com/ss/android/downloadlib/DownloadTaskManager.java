@@ -271,16 +271,16 @@ public class DownloadTaskManager {
         });
     }
 
-    public void notifyDownloadError(final DownloadInfo downloadInfo, final BaseException baseException, final String str) {
+    public void notifyDownloadError(final DownloadInfo downloadInfo, final BaseException baseException, final String url) {
         mainHandler.post(new Runnable() {
             public void run() {
                 for (Object listener : listeners) {
                     if (listener instanceof DownloadEventListener) {
-                        ((DownloadEventListener) listener).onDownloadError(downloadInfo, baseException, str);
+                        ((DownloadEventListener) listener).onDownloadError(downloadInfo, baseException, url);
                     } else if (listener instanceof SoftReference) {
                         SoftReference softReference = (SoftReference) listener;
                         if (softReference.get() instanceof DownloadEventListener) {
-                            ((DownloadEventListener) softReference.get()).onDownloadError(downloadInfo, baseException, str);
+                            ((DownloadEventListener) softReference.get()).onDownloadError(downloadInfo, baseException, url);
                         }
                     }
                 }
@@ -288,16 +288,16 @@ public class DownloadTaskManager {
         });
     }
 
-    public void notifyDownloadProgress(final DownloadInfo downloadInfo, final String str) {
+    public void notifyDownloadProgress(final DownloadInfo downloadInfo, final String url) {
         mainHandler.post(new Runnable() {
             public void run() {
                 for (Object listener : listeners) {
                     if (listener instanceof DownloadEventListener) {
-                        ((DownloadEventListener) listener).onDownloadProgress(downloadInfo, str);
+                        ((DownloadEventListener) listener).onDownloadProgress(downloadInfo, url);
                     } else if (listener instanceof SoftReference) {
                         SoftReference softReference = (SoftReference) listener;
                         if (softReference.get() instanceof DownloadEventListener) {
-                            ((DownloadEventListener) softReference.get()).onDownloadProgress(downloadInfo, str);
+                            ((DownloadEventListener) softReference.get()).onDownloadProgress(downloadInfo, url);
                         }
                     }
                 }
@@ -305,16 +305,16 @@ public class DownloadTaskManager {
         });
     }
 
-    public void notifyDownloadStatus(final DownloadInfo downloadInfo, final String str) {
+    public void notifyDownloadStatus(final DownloadInfo downloadInfo, final String url) {
         mainHandler.post(new Runnable() {
             public void run() {
                 for (Object listener : listeners) {
                     if (listener instanceof DownloadEventListener) {
-                        ((DownloadEventListener) listener).onDownloadStatus(downloadInfo, str);
+                        ((DownloadEventListener) listener).onDownloadStatus(downloadInfo, url);
                     } else if (listener instanceof SoftReference) {
                         SoftReference softReference = (SoftReference) listener;
                         if (softReference.get() instanceof DownloadEventListener) {
-                            ((DownloadEventListener) softReference.get()).onDownloadStatus(downloadInfo, str);
+                            ((DownloadEventListener) softReference.get()).onDownloadStatus(downloadInfo, url);
                         }
                     }
                 }

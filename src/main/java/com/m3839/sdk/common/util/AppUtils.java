@@ -30,7 +30,7 @@ public class AppUtils {
         return versionCode(context, HYKB_PACKAGE) >= HYKB_MIN_VERSION_CODE;
     }
 
-    public static boolean checkHykbTollVersionCode(Context context) {
+    public static boolean checkHykbToolVersionCode(Context context) {
         return toolVersionCode(context) >= TOOL_MIN_VERSION_CODE;
     }
 
