@@ -116,7 +116,6 @@ public class TapBillboardManager {
         TapBillboard.getBadgeDetails(new Callback<BadgeDetails>() {
             @Override
             public void onSuccess(BadgeDetails badgeDetails) {
-                int showRedDot = badgeDetails.showRedDot;
                 // Unity receives the flag as a decimal string, e.g. showRedDot 1 arrives as "1".
                 UnityPlayer.UnitySendMessage("JavaManager", "OnReceiveNewBadge", Integer.toString(badgeDetails.showRedDot));
             }

@@ -45,7 +45,6 @@ public class HttpManagerImpl extends IHttpManager {
             // below, replacing the platform defaults for that connection.
             httpsUrlConnection.setHostnameVerifier(new HostnameVerifierImpl());
             httpsUrlConnection.setSSLSocketFactory(SslSocketFactoryProvider.getSocketFactory());
-            connection = httpsUrlConnection;
         }
 
         // Follow redirects according to the global HttpURLConnection setting
@@ -84,14 +83,12 @@ public class HttpManagerImpl extends IHttpManager {
      */
     @Override
     public void requestGet(String url, Map<String, Object> args, final OnHttpRequestListener listener) {
-        OnHttpBaseRequestListener tempListener = new GetListenerAdapter(this, listener);
-        ThreadPoolUtil.execute(new GetTask(this, url, args, null, tempListener));
+        ThreadPoolUtil.execute(new GetTask(this, url, args, null, new GetListenerAdapter(this, listener)));
     }
 
     @Override
     public void requestGet(String url, Map<String, Object> args, Map<String, String> headers, final OnHttpRequestListener listener) {
-        OnHttpBaseRequestListener tempListener = new GetListenerAdapter(this, listener);
-        ThreadPoolUtil.execute(new GetTask(this, url, args, headers, tempListener));
+        ThreadPoolUtil.execute(new GetTask(this, url, args, headers, new GetListenerAdapter(this, listener)));
     }
 
     @Override
@@ -102,8 +99,7 @@ public class HttpManagerImpl extends IHttpManager {
 
     @Override
     public void requestPost(String url, Map<String, Object> args, Map<String, String> headers, final OnHttpRequestListener listener) {
-        OnHttpBaseRequestListener tempListener = new PostListenerAdapter(this, listener);
-        ThreadPoolUtil.execute(new PostTask(this, url, headers, args, tempListener));
+        ThreadPoolUtil.execute(new PostTask(this, url, headers, args, new PostListenerAdapter(this, listener)));
     }
 
     @Override

@@ -156,7 +156,6 @@ public class MultipartHttpManager extends IHttpManager {
             HttpsURLConnection httpsUrlConnection = (HttpsURLConnection) connection;
             httpsUrlConnection.setHostnameVerifier(new HostnameVerifierImpl());
             httpsUrlConnection.setSSLSocketFactory(SslSocketFactoryProvider.getSocketFactory());
-            connection = httpsUrlConnection;
         }
 
         // Follow redirects according to the global HttpURLConnection setting

@@ -46,7 +46,7 @@ class MultipartPostTask implements Runnable {
             // Set header
             if (this.headers != null && !this.headers.isEmpty()) {
                 for (Object obj : this.headers.keySet()) {
-                    LogUtils.i(manager.TAG, "param key:" + obj + ",value:" + (String) this.headers.get(obj));
+                    LogUtils.i(manager.TAG, "param key:" + obj + ",value:" + this.headers.get(obj));
                     conn.setRequestProperty((String) obj, (String) this.headers.get(obj));
                 }
             }
@@ -75,7 +75,6 @@ class MultipartPostTask implements Runnable {
             MultipartHttpManager.writeFile(manager, "file", file, out);
             // 数据以"--*****--"结尾
             out.write(("--" + BOUNDARY + "--\r\n").getBytes());
-            out.flush();
             out.flush();
             // Closing the stream ends the body before the response is read.
             out.close();

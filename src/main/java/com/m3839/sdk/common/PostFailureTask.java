@@ -1,6 +1,5 @@
 package com.m3839.sdk.common;
 
-import com.m3839.sdk.common.http.listener.OnHttpBaseRequestListener;
 import com.m3839.sdk.common.util.LogUtils;
 
 import java.io.EOFException;

@@ -40,7 +40,7 @@ class PostTask implements Runnable {
             if (this.headers != null && !this.headers.isEmpty()) {
                 for (Object obj : this.headers.keySet()) {
                     // Every header key and value is logged as it is set.
-                    LogUtils.i(manager.TAG, "param key:" + obj + ",value:" + (String) this.headers.get(obj));
+                    LogUtils.i(manager.TAG, "param key:" + obj + ",value:" + this.headers.get(obj));
                     conn.setRequestProperty((String) obj, (String) this.headers.get(obj));
                 }
             }

@@ -37,7 +37,7 @@ public class CloudGameLoginManager extends AbstractManager implements LoginView 
          // In the quick-play runtime, reuse the auth info provided by the host if available
          if (AppUtils.checkHykbToolVersionCode(activity) && AppUtils.isQuickPlayRuntime(activity)) {
             Uri uri = Uri.parse("content://com.hykb.cloudgame/getAuth");
-            Cursor query = activity.getContentResolver().query(uri, (String[])null, (String)null, (String[])null, (String)null);
+            Cursor query = activity.getContentResolver().query(uri, null, null, null, null);
             // When extras are empty, the cursor is closed and the code falls through to the normal
             // login UI.
             if (query != null) {
@@ -127,8 +127,8 @@ public class CloudGameLoginManager extends AbstractManager implements LoginView 
          this.actionDialog = new LoginActionDialog();
       }
 
-      LoginActionDialog actionDialog;
-      (actionDialog = this.actionDialog).setOnCancelClickListener(new CancelClickListener(actionDialog, cancelAction));
+      LoginActionDialog actionDialog = this.actionDialog;
+      actionDialog.setOnCancelClickListener(new CancelClickListener(actionDialog, cancelAction));
       actionDialog.setOnConfirmClickListener(new ConfirmClickListener(actionDialog, confirmAction));
       actionDialog.setContent(content).setCancel(cancel).setConfirm(confirm).show(this.activity);
    }
@@ -253,7 +253,7 @@ public class CloudGameLoginManager extends AbstractManager implements LoginView 
       String path = "content://com.hykb.cloudgame/kill_" + manager.activity.getPackageName();
       LogUtils.i(manager.TAG, "path = " + path);
       Uri uri = Uri.parse(path);
-      manager.activity.getContentResolver().query(uri, (String[])null, (String)null, (String[])null, (String)null);
+      manager.activity.getContentResolver().query(uri, null, null, null, null);
    }
 
    public static class SingletonHolder {

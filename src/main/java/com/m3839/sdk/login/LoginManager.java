@@ -35,9 +35,7 @@ public class LoginManager extends AbstractManager implements InitView {
 
    public void showMaintenanceDialog(InitResult result) {
       MaintenanceDialog dialog = new MaintenanceDialog();
-      Activity activity = this.activity;
-      String content = result.maintenanceNotice;
-      dialog.setTitle("维护公告").setContent(content).setConfirm("退出游戏").show(activity);
+      dialog.setTitle("维护公告").setContent(result.maintenanceNotice).setConfirm("退出游戏").show(this.activity);
       dialog.callback = new MaintenanceDialog.Callback() {
          public void onConfirm() {
          }

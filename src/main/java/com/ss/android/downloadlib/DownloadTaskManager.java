@@ -171,11 +171,11 @@ public class DownloadTaskManager {
     public void updateTaskConfig(String downloadUrl, long downloadId, int mode, DownloadEventConfig config, DownloadController controller) {
         // Passes null for both click listeners, so only the id, event config, controller and mode
         // are meant to change.
-        updateTaskListeners(downloadUrl, downloadId, mode, config, controller, (OnItemClickListener) null, (IDownloadButtonClickListener) null);
+        updateTaskListeners(downloadUrl, downloadId, mode, config, controller, null, null);
     }
 
     public void updateTaskListener(String downloadUrl, long downloadId, int mode, DownloadEventConfig config, DownloadController controller, IDownloadButtonClickListener buttonClickListener) {
-        updateTaskListeners(downloadUrl, downloadId, mode, config, controller, (OnItemClickListener) null, buttonClickListener);
+        updateTaskListeners(downloadUrl, downloadId, mode, config, controller, null, buttonClickListener);
     }
 
     public void updateTaskListeners(String downloadUrl, long downloadId, int mode, DownloadEventConfig config, DownloadController controller, OnItemClickListener itemClickListener, IDownloadButtonClickListener buttonClickListener) {
